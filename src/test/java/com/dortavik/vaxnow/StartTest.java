@@ -1,12 +1,18 @@
 package com.dortavik.vaxnow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Spinner;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.dortavik.vaxnow.view.HomeScreen;
 import com.dortavik.vaxnow.view.NotificationScreen;
@@ -17,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +56,24 @@ public class StartTest extends StandInTestBase {
             launch(screen);
             await(() -> "Some Network problem".equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    @Test
+    public void offlineEachScreenAlertsAndItsButtonsCloseTheApp() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> screen : new Class[] {MainActivity.class, HomeScreen.class, NotificationScreen.class}) {
+            Activity activity = launch(screen);
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Alert", shadowOf(alert).getTitle().toString());
+            alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+            assertTrue(activity.isFinishing());
+        }
+        Activity form = launch(MainActivity.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
     }
 }

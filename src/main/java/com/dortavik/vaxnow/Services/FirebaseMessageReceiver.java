@@ -40,6 +40,13 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     ArrayList<HospitelDetails> hospitelList;
     ArrayList<Slots> slotsList;
 
+    /** Keeps each new push token where registration reads it. */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        getSharedPreferences("MySharedPref", MODE_PRIVATE).edit().putString("fcmtoken", token).apply();
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
