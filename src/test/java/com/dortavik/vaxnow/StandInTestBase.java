@@ -55,7 +55,7 @@ public abstract class StandInTestBase {
     }
 
     /** Lets requests finish and their replies reach the main thread until the condition holds. */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

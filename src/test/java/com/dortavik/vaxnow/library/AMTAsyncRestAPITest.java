@@ -4,11 +4,11 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import com.dortavik.vaxnow.StandInTestBase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -36,10 +36,7 @@ public class AMTAsyncRestAPITest {
     };
 
     private void awaitReplies(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && replies.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInTestBase.await(() -> replies.size() >= count);
         assertEquals(count, replies.size());
     }
 
