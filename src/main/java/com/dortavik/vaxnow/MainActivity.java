@@ -164,6 +164,11 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse, 
                 Sstate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        // Typing a pincode resets the spinner to "Select State", which is no
+                        // state to load.
+                        if (position == 0) {
+                            return;
+                        }
                         DistrictApi(stateList.get(position));
                         pincode.setText("");
                         selectStatePosition = position;
@@ -277,8 +282,8 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse, 
         if (success) {
             if (requestCode == 0) {
                 try {
-                    JSONObject jsonObj = new JSONObject(result);
                     stateList = new ArrayList<>();
+                    JSONObject jsonObj = new JSONObject(result);
                     JSONArray stateArray = jsonObj.getJSONArray("states");
                     StateDetails stateDetails =new StateDetails();
                     stateDetails.setStateName("Select State");
@@ -311,8 +316,8 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse, 
             } else if (requestCode == 1) {
 
                 try {
-                    JSONObject jsonobj=new JSONObject(result);
                     districtList = new ArrayList<>();
+                    JSONObject jsonobj=new JSONObject(result);
                     JSONArray districtArray = jsonobj.getJSONArray("districts");
                     DistrictDetails districtDetails = new DistrictDetails();
                     districtDetails.setDistrictId("0");
@@ -416,13 +421,13 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse, 
                             } else {
                                 editor.putInt("isPinCodeSelected", 1);
                                 editor.commit();
-                                String serviceUrl = "http://dev.backend.example/vaxnow/register_test.php?token=" + Uri.encode(storeFcmtoken) + "&state_id=&state_name=&district_id=&district_name=&pincode=" + Uri.encode(areapincode) + "&age_group=" + Uri.encode(age) + "&mobile_number=" + Uri.encode(mobileno) + "";
+                                String serviceUrl = "https://dev.backend.example/vaxnow/register_test.php?token=" + Uri.encode(storeFcmtoken) + "&state_id=&state_name=&district_id=&district_name=&pincode=" + Uri.encode(areapincode) + "&age_group=" + Uri.encode(age) + "&mobile_number=" + Uri.encode(mobileno) + "";
                                 CommonNetworkService.getInstance().GetMethod("", this, serviceUrl, 4);
                             }
-                        } else if (isDistricSelected && !districtName.contentEquals("Select District")) {
+                        } else if (isDistricSelected && districtName != null && !districtName.contentEquals("Select District")) {
                             editor.putInt("isPinCodeSelected", 0);
                             editor.commit();
-                            String serviceUrl = "http://dev.backend.example/vaxnow/register_test.php?token=" + Uri.encode(storeFcmtoken) + "&state_id=" + Uri.encode(stateId) + "&state_name=" + Uri.encode(stateName) + "&district_id=" + Uri.encode(districtId) + "&district_name=" + Uri.encode(districtName) + "&pincode=" + Uri.encode(areapincode) + "&age_group=" + Uri.encode(age) + "&mobile_number=" + Uri.encode(mobileno) + "";
+                            String serviceUrl = "https://dev.backend.example/vaxnow/register_test.php?token=" + Uri.encode(storeFcmtoken) + "&state_id=" + Uri.encode(stateId) + "&state_name=" + Uri.encode(stateName) + "&district_id=" + Uri.encode(districtId) + "&district_name=" + Uri.encode(districtName) + "&pincode=" + Uri.encode(areapincode) + "&age_group=" + Uri.encode(age) + "&mobile_number=" + Uri.encode(mobileno) + "";
                             CommonNetworkService.getInstance().GetMethod("", this, serviceUrl, 4);
                         } else {
                             Toast.makeText(getApplicationContext(), "Please fill required fields ", Toast.LENGTH_SHORT).show();

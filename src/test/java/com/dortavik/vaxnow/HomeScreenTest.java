@@ -82,6 +82,36 @@ public class HomeScreenTest extends StandInTestBase {
     }
 
     @Test
+    public void aSessionsStatesOrDistrictsReplyThatIsNotJsonShowsNothing() throws Exception {
+        answerWithAnErrorPage("/findBy");
+        for (String pincode : new String[] {"682011", ""}) {
+            open(pincode, "307");
+            await(() -> home.findViewById(R.id.TnoData).getVisibility() == View.VISIBLE);
+        }
+        answerWithAnErrorPage("/states");
+        home.findViewById(R.id.Tdistrict).performClick();
+        await(() -> ((Spinner) home.findViewById(R.id.spn_state)).getAdapter() != null);
+        answerWithAnErrorPage("/districts/");
+        home.findViewById(R.id.Tdistrict).performClick();
+        Spinner districts = home.findViewById(R.id.spn_district);
+        await(() -> districts.getAdapter() != null);
+        assertEquals(0, districts.getCount());
+    }
+
+    @Test
+    public void anEmptySearchBeforeAnyChoiceSearchesTheSavedDistrict() throws Exception {
+        prefs().edit().putString("stateName", "Kerala").putString("distrcictName", "Thiruvananthapuram").commit();
+        open("", "296");
+        awaitRows("Medical College Hospital");
+        RecyclerView list = home.findViewById(R.id.Rhospitel_list);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        home.findViewById(R.id.Tsearch).performClick();
+        await(() -> list.getAdapter() != first);
+        awaitRows("Medical College Hospital");
+        assertEquals("Thiruvananthapuram", prefs().getString("distrcictName", ""));
+    }
+
+    @Test
     public void pincodeSearchNeedsSixCharacters() throws Exception {
         open("", "296");
         awaitRows("Medical College Hospital");

@@ -126,6 +126,20 @@ public class MainActivityTest extends StandInTestBase {
     }
 
     @Test
+    public void aStatesOrDistrictsReplyThatIsNotJsonLeavesItsSpinnerEmpty() throws Exception {
+        answerWithAnErrorPage("/states");
+        form = launch(MainActivity.class);
+        await(() -> spinner(R.id.spn_state).getAdapter() != null);
+        assertEquals(0, spinner(R.id.spn_state).getCount());
+
+        answerWithAnErrorPage("/districts/");
+        openForm();
+        choose(R.id.spn_state, 1);
+        await(() -> spinner(R.id.spn_district).getAdapter() != null);
+        assertEquals(0, spinner(R.id.spn_district).getCount());
+    }
+
+    @Test
     public void aRefusedRegistrationShowsTheServerMessage() throws Exception {
         openForm();
         fill("9876543210", R.id.RageAll, "1234567");
@@ -169,6 +183,14 @@ public class MainActivityTest extends StandInTestBase {
         assertEquals("9123456789", ((EditText) form.findViewById(R.id.edt_mobileno)).getText().toString());
         assertTrue(((RadioButton) form.findViewById(R.id.RageEighteen)).isChecked());
         assertEquals("363", form.districtId);
+
+        // A saved district that the list no longer holds is not chosen, so the form asks for one.
+        prefs().edit().putString("distrcictName", "Nagpur").commit();
+        openForm();
+        await(() -> spinner(R.id.spn_district).getCount() == 3);
+        form.findViewById(R.id.BSlot).performClick();
+        assertEquals("Please fill required fields ", ShadowToast.getTextOfLatestToast());
+        assertTrue(standIn.registrations.isEmpty());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortavik.vaxnow.Services.FirebaseMessageReceiver;
 import com.dortavik.vaxnow.view.NotificationScreen;
+import com.dortavik.vaxnow.view.SplashScreen;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -55,12 +56,13 @@ public class NotificationScreenTest extends StandInTestBase {
 
     @Test
     public void theSwitchTurnsTheBackendsNotificationsOnAndOff() throws Exception {
+        prefs().edit().putString("userId", "5").commit();
         NotificationScreen screen = open("307");
         View toggle = screen.findViewById(R.id.Snotification);
         toggle.performClick();
-        await(() -> "1".equals(standIn.notificationSwitches.get("307")));
+        await(() -> "1".equals(standIn.notificationSwitches.get("5")));
         toggle.performClick();
-        await(() -> "0".equals(standIn.notificationSwitches.get("307")));
+        await(() -> "0".equals(standIn.notificationSwitches.get("5")));
     }
 
     @Test
@@ -80,6 +82,8 @@ public class NotificationScreenTest extends StandInTestBase {
         posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Notification", shadowOf(posted).getContentTitle().toString());
         assertEquals("Slots open today", shadowOf(posted).getContentText().toString());
+        assertEquals(SplashScreen.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     private static RemoteMessage message(String text) {

@@ -11,6 +11,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +30,7 @@ import stubs.StandInServer;
 public abstract class StandInTestBase {
 
     protected StandInServer standIn;
+    private HttpServer errorPages;
 
     @Before
     public void startStandIn() throws Exception {
@@ -34,7 +41,31 @@ public abstract class StandInTestBase {
     @After
     public void stopStandIn() {
         standIn.stop();
+        if (errorPages != null) {
+            errorPages.stop(0);
+        }
         System.clearProperty("vaxnow.server");
+    }
+
+    /** From now on each reply whose path holds pathPart is an error page, not JSON; the stand-in
+     * answers the rest. */
+    protected void answerWithAnErrorPage(String pathPart) throws IOException {
+        if (errorPages != null) {
+            errorPages.stop(0);
+        }
+        errorPages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        errorPages.createContext("/", exchange -> {
+            URI uri = exchange.getRequestURI();
+            boolean broken = uri.getPath().contains(pathPart);
+            byte[] body = broken ? "<html><body>502 Bad Gateway</body></html>".getBytes()
+                    : URI.create("http://127.0.0.1:" + standIn.port() + uri).toURL().openStream().readAllBytes();
+            exchange.sendResponseHeaders(broken ? 502 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        errorPages.start();
+        System.setProperty("vaxnow.server", "http://127.0.0.1:" + errorPages.getAddress().getPort());
     }
 
     protected static SharedPreferences prefs() {

@@ -65,15 +65,16 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
     }
 
     /**
-     * rsp is read as a JSON object with a "body" field. If it does not parse, the title stays
-     * "Notification" and the raw string becomes the text. If it parses but has no "body", the
-     * title is "Vax Now" and the text is the raw string.
+     * rsp is read as a JSON object with a "body" field, and a tap opens NotificationScreen. If it
+     * does not parse, the title stays "Notification" and the raw string becomes the text. If it
+     * parses but has no "body", the title is "Vax Now" and the text is the raw string. In those
+     * two cases a tap opens SplashScreen.
      */
     private void sendNotification(String rsp, Context context) {
         Log.e("rsp", rsp);
         String title = "Notification";
         String msg = rsp;
-        Intent notificationIntent = null;
+        Intent notificationIntent = new Intent(context, SplashScreen.class);
 
         try{
             JSONObject jsonObject = new JSONObject(rsp);

@@ -210,15 +210,13 @@ public class AMTAsyncRestAPI extends AsyncTask<String, Integer, String> {
      * The platform default charset is used, and a read failure returns null.
      */
     private String stringifyResponse(HttpResponse response) {
-        try {
-            BufferedReader rd = new BufferedReader(
-                    new InputStreamReader(response.getEntity().getContent()));
+        try (BufferedReader rd = new BufferedReader(
+                new InputStreamReader(response.getEntity().getContent()))) {
             String line;
             StringBuffer result = new StringBuffer("");
             while ((line = rd.readLine()) != null) {
                 result.append(line);
             }
-            rd.close();
             return result.toString();
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -161,6 +161,11 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
         selectStatePosition = pref.getInt("statePosition",0);
         storeMobileno = pref.getString("mobileno", "");
         storeUserId = pref.getString("userId", "");
+        // Until a state and district are chosen in the spinners, the search and its save use
+        // the stored ones.
+        stateName = storeStateName;
+        districtName = storeDistrictName;
+        districtId = storeDistrictId;
 
 
 
@@ -355,9 +360,9 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
                 break;
             case R.id.Tsearch:
 
-                // Empty input searches by the district chosen in the spinner. Non-empty input
-                // shorter than 6 characters is rejected with a toast, and longer input is sent as
-                // it is.
+                // Empty input searches by the district chosen in the spinner, or else the stored
+                // one. Non-empty input shorter than 6 characters is rejected with a toast, and
+                // longer input is sent as it is.
                 pincodes = Epincode.getText().toString();
 
                 if (!pincodes.isEmpty() && pincodes!=null) {
@@ -453,10 +458,10 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
             switch (ServiceCode) {
                 case 0:
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        // The list is created before the array is read. If parsing fails partway,
-                        // the spinner still receives the states read so far.
+                        // The list is created before the reply is parsed. If parsing fails, the
+                        // spinner still receives the states read so far, or none.
                         stateList = new ArrayList<>();
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArrayPin = jsonObject.getJSONArray("states");
                         for (int i = 0; i < jsonArrayPin.length(); i++) {
                             JSONObject jsonObjectPin = jsonArrayPin.getJSONObject(i);
@@ -482,10 +487,10 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
 
                     Log.e("", response);
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
                         // Replaced on every reply. The district spinner's positions index this
                         // list in TdistrickClick.
                         districtList = new ArrayList<>();
+                        JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArrayDistrict = jsonObject.getJSONArray("districts");
                         for (int i = 0; i < jsonArrayDistrict.length(); i++) {
                             JSONObject jsonObjectDist = jsonArrayDistrict.getJSONObject(i);
@@ -506,11 +511,11 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
                 case 2 :
 
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
-
                         // A fresh list per reply, so results from an earlier search never mix with
                         // the new ones.
                         hospitelList = new ArrayList<>();
+                        JSONObject jsonObject = new JSONObject(response);
+
                         JSONArray jsonArray = jsonObject.getJSONArray("sessions");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -561,9 +566,9 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
 
                     try {
 
+                        hospitelList = new ArrayList<>();
                         JSONObject  jsonDistrict = new JSONObject(response);
 
-                        hospitelList = new ArrayList<>();
                         JSONArray jsonArray = jsonDistrict.getJSONArray("sessions");
 
                         for (int i = 0; i < jsonArray.length(); i++) {

@@ -97,10 +97,10 @@ public class NotificationScreen extends AppCompatActivity implements ServiceResp
 
 
         SharedPreferences pref = getSharedPreferences("MySharedPref", MODE_PRIVATE);
-        storeUserId = pref.getString("districtId", "");
+        storeUserId = pref.getString("userId", "");
 
         // request code 6: notification list, 7: notification on/off toggle
-        CommonNetworkService.getInstance().GetMethod("", this, "http://dev.service.example/vaxnow/notification_list.php?district_id=" + storeUserId, 6);
+        CommonNetworkService.getInstance().GetMethod("", this, "http://dev.service.example/vaxnow/notification_list.php?district_id=" + pref.getString("districtId", ""), 6);
 
     }
 
