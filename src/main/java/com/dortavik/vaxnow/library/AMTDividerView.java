@@ -3,6 +3,7 @@ package com.dortavik.vaxnow.library;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -32,14 +33,12 @@ public class AMTDividerView extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.AMTDividerView, 0, 0);
         int dashGap, dashWidth, lineWidth, lineColor;
         try {
-            // The indices are positions in R.styleable.AMTDividerView: 0 color, 1 dash gap, 2 dash
-            // width, 3 line width, 4 orientation. The defaults are 5 px dashes and gaps, a 3 px
-            // line and opaque black.
-            dashGap    = a.getDimensionPixelSize(1, 5);
-            dashWidth  = a.getDimensionPixelSize(2, 5);
-            lineWidth  = a.getDimensionPixelSize(3, 3);
-            lineColor  = a.getColor(0, 0xFF000000);
-            orientation = a.getInt(4, ORIENTATION_HORIZONTAL);
+            // The defaults are 5 px dashes and gaps, a 3 px line and opaque black.
+            dashGap    = a.getDimensionPixelSize(R.styleable.AMTDividerView_dashGap, 5);
+            dashWidth  = a.getDimensionPixelSize(R.styleable.AMTDividerView_dashWidth, 5);
+            lineWidth  = a.getDimensionPixelSize(R.styleable.AMTDividerView_lineWidth, 3);
+            lineColor  = a.getColor(R.styleable.AMTDividerView_color, Color.BLACK);
+            orientation = a.getInt(R.styleable.AMTDividerView_orientation, ORIENTATION_HORIZONTAL);
         } finally {
             // Recycled in finally, so the TypedArray is released even if reading an attribute
             // throws.
