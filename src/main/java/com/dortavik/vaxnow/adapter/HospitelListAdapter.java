@@ -34,8 +34,7 @@ public class HospitelListAdapter  extends  RecyclerView.Adapter<HospitelListAdap
     @Override
     public HospitelListAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_hospitel_details,viewGroup,false);
-        HospitelListAdapter.ViewHolder vh=new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -77,13 +76,13 @@ public class HospitelListAdapter  extends  RecyclerView.Adapter<HospitelListAdap
          */
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ThName=(TextView) itemView.findViewById(R.id.Thospitel_name);
-            ThAddress=(TextView) itemView.findViewById(R.id.Thospitel_address);
-            ThDistrict=(TextView) itemView.findViewById(R.id.Thospitel_district);
-            ThStock=(TextView) itemView.findViewById(R.id.Thospitel_stock);
-            ThVaccinType=(TextView) itemView.findViewById(R.id.Tvaccine_type);
-            ThFeesType=(TextView) itemView.findViewById(R.id.Tfees_type);
-            ThAge=(TextView) itemView.findViewById(R.id.Tage_limit);
+            ThName=itemView.findViewById(R.id.Thospitel_name);
+            ThAddress=itemView.findViewById(R.id.Thospitel_address);
+            ThDistrict=itemView.findViewById(R.id.Thospitel_district);
+            ThStock=itemView.findViewById(R.id.Thospitel_stock);
+            ThVaccinType=itemView.findViewById(R.id.Tvaccine_type);
+            ThFeesType=itemView.findViewById(R.id.Tfees_type);
+            ThAge=itemView.findViewById(R.id.Tage_limit);
         }
     }
 }

@@ -32,8 +32,7 @@ public class NotificationListAdpter extends RecyclerView.Adapter<NotificationLis
     @Override
     public NotificationListAdpter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_notification_screen,viewGroup,false);
-        NotificationListAdpter.ViewHolder vh=new NotificationListAdpter.ViewHolder(v);
-        return vh;
+        return new NotificationListAdpter.ViewHolder(v);
     }
 
     @Override
@@ -70,10 +69,10 @@ public class NotificationListAdpter extends RecyclerView.Adapter<NotificationLis
          */
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ThSelectDate=(TextView) itemView.findViewById(R.id.Thospitel_name);
-            ThAddress=(TextView) itemView.findViewById(R.id.Thospitel_address);
-            ThDistrict=(TextView) itemView.findViewById(R.id.Thospitel_district);
-            ThStock=(TextView) itemView.findViewById(R.id.Thurrytup);
+            ThSelectDate=itemView.findViewById(R.id.Thospitel_name);
+            ThAddress=itemView.findViewById(R.id.Thospitel_address);
+            ThDistrict=itemView.findViewById(R.id.Thospitel_district);
+            ThStock=itemView.findViewById(R.id.Thurrytup);
 
         }
     }

@@ -102,7 +102,7 @@ public class AMTAsyncRestAPI extends AsyncTask<String, Integer, String> {
     @Override
     public String doInBackground(String... urls) {
         // Only the first URL passed to execute is used.
-        String url = urls[0].toString();
+        String url = urls[0];
         // Any other method value gives a null result.
         if (method == "POST")
             return post(url);

@@ -78,11 +78,11 @@ public class NotificationScreen extends AppCompatActivity implements ServiceResp
 
 
 
-        Rnotification_list =(RecyclerView)findViewById(R.id.Rhospitel_list);
-        Snotification =(Switch)findViewById(R.id.Snotification);
+        Rnotification_list =findViewById(R.id.Rhospitel_list);
+        Snotification =findViewById(R.id.Snotification);
 
-        TnoData =(TextView)findViewById(R.id.TnoData);
-        Iarrow =(ImageView)findViewById(R.id.Iarrow);
+        TnoData =findViewById(R.id.TnoData);
+        Iarrow =findViewById(R.id.Iarrow);
         TbookNow =findViewById(R.id.TbookNow);
 
         mAdView = findViewById(R.id.adView);
