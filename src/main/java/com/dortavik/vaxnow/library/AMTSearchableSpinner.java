@@ -35,9 +35,9 @@ public class AMTSearchableSpinner extends AppCompatSpinner {
 
         @Override
         public void setAdapter(SpinnerAdapter orig) {
-            // Wraps the adapter, then sets the selected and next-selected positions to -1 through
-            // AdapterView's non-public methods. If those methods are missing at runtime,
-            // setAdapter throws a RuntimeException.
+            // Wraps the adapter, then sets the selected and next-selected positions to
+            // INVALID_POSITION through AdapterView's non-public methods. If those methods are
+            // missing at runtime, setAdapter throws a RuntimeException.
             super.setAdapter(newProxy(orig));
             try {
                 final Method m = AdapterView.class.getDeclaredMethod(
@@ -45,14 +45,14 @@ public class AMTSearchableSpinner extends AppCompatSpinner {
                         int.class
                 );
                 m.setAccessible(true);
-                m.invoke(this, -1);
+                m.invoke(this, INVALID_POSITION);
 
                 final Method n = AdapterView.class.getDeclaredMethod(
                         "setSelectedPositionInt",
                         int.class
                 );
                 n.setAccessible(true);
-                n.invoke(this, -1);
+                n.invoke(this, INVALID_POSITION);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -149,7 +149,7 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
 
         // These keys must match the ones written in the search branch of onClick, spelling
         // included ("distrcictName"). Changing only one side loses the stored value.
-        SharedPreferences pref = getSharedPreferences("MySharedPref", 0);
+        SharedPreferences pref = getSharedPreferences("MySharedPref", MODE_PRIVATE);
         storePincode = pref.getString("pincode", "");
         storeDistrictId = pref.getString("districtId", "");
         storeDistrictName = pref.getString("distrcictName", "");
@@ -400,7 +400,7 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
                     if (!pincodes.equals(storePincode) || !stateName.equals(storeStateName) || !districtName.equals(storeDistrictName)) {
                         Tnotifystock.setVisibility(View.VISIBLE);
 
-                        SharedPreferences pref = getSharedPreferences("MySharedPref", 0);
+                        SharedPreferences pref = getSharedPreferences("MySharedPref", MODE_PRIVATE);
 
                         SharedPreferences.Editor editor = pref.edit();
 
