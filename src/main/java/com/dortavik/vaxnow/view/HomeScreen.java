@@ -141,8 +141,8 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
         home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent fghf = new Intent(HomeScreen.this,MainActivity.class);
-                startActivity(fghf);
+                Intent intent = new Intent(HomeScreen.this,MainActivity.class);
+                startActivity(intent);
 
             }
         });
@@ -245,11 +245,11 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
         // reply also triggers a district request for the first state.
         Sstate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int id, long position) {
-                // The int parameter named id is the adapter position. It indexes stateList
-                // directly because the spinner's adapter is built from that same list.
-                DistrictApi(stateList.get(id));
-                selectStatePosition=id;
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position indexes stateList directly because the spinner's adapter is built
+                // from that same list.
+                DistrictApi(stateList.get(position));
+                selectStatePosition=position;
 
             }
 
@@ -261,11 +261,11 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
 
         Sdistrict.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int id, long position) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only records the choice. The session request for it is sent by the search
                 // button.
-                slotDetails(districtList.get(id));
-                selectDistrictPosition=id;
+                slotDetails(districtList.get(position));
+                selectDistrictPosition=position;
 
             }
 
@@ -433,8 +433,8 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
 
             case R.id.TnotifyStock:
 
-                Intent fgh = new Intent(HomeScreen.this,MainActivity.class);
-                startActivity(fgh);
+                Intent intent = new Intent(HomeScreen.this,MainActivity.class);
+                startActivity(intent);
 
                 break;
 
@@ -449,7 +449,7 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
 
     ///////////////////////////////////////////SERVICE RESPONSE////////////////////////////////////////////////////////////
     @Override
-    public void onServiceSuccess(boolean IsSuccess, String response, String response1, int ServiceCode) {
+    public void onServiceSuccess(boolean IsSuccess, String response, String message, int ServiceCode) {
 
         // A failed call only shows a toast and logs the raw response. Lists and views keep their
         // previous state.
@@ -462,13 +462,13 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
                         // spinner still receives the states read so far, or none.
                         stateList = new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(response);
-                        JSONArray jsonArrayPin = jsonObject.getJSONArray("states");
-                        for (int i = 0; i < jsonArrayPin.length(); i++) {
-                            JSONObject jsonObjectPin = jsonArrayPin.getJSONObject(i);
+                        JSONArray jsonArrayState = jsonObject.getJSONArray("states");
+                        for (int i = 0; i < jsonArrayState.length(); i++) {
+                            JSONObject jsonObjectState = jsonArrayState.getJSONObject(i);
 
                             StateDetails stateDetails = new StateDetails();
-                            stateDetails.setStateName(jsonObjectPin.getString("state_name"));
-                            stateDetails.setStateId(jsonObjectPin.getString("state_id"));
+                            stateDetails.setStateName(jsonObjectState.getString("state_name"));
+                            stateDetails.setStateId(jsonObjectState.getString("state_id"));
                             stateList.add(stateDetails);
 
                         }
@@ -519,24 +519,24 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
                         JSONArray jsonArray = jsonObject.getJSONArray("sessions");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonDistrict = jsonArray.getJSONObject(i);
+                            JSONObject jsonSession = jsonArray.getJSONObject(i);
 
                             HospitelDetails hospitelDetails = new HospitelDetails();
-                            hospitelDetails.sethCenterId(jsonDistrict.getString("center_id"));
-                            hospitelDetails.sethName(jsonDistrict.getString("name"));
-                            hospitelDetails.sethAddress(jsonDistrict.getString("address"));
+                            hospitelDetails.sethCenterId(jsonSession.getString("center_id"));
+                            hospitelDetails.sethName(jsonSession.getString("name"));
+                            hospitelDetails.sethAddress(jsonSession.getString("address"));
 
-                            hospitelDetails.sethDistrict(jsonDistrict.getString("district_name"));
+                            hospitelDetails.sethDistrict(jsonSession.getString("district_name"));
                             // getString gives numeric values such as min_age_limit and
                             // available_capacity in text form. A missing key throws, ending the
                             // loop, so sessions after it are dropped and earlier ones kept.
-                            hospitelDetails.sethAgeLimit(jsonDistrict.getString("min_age_limit"));
-                            hospitelDetails.sethFeesType(jsonDistrict.getString("fee_type"));
-                            hospitelDetails.sethVaccineType(jsonDistrict.getString("vaccine"));
-                            hospitelDetails.sethPincode(jsonDistrict.getString("pincode"));
-                            hospitelDetails.sethStock(jsonDistrict.getString("available_capacity"));
+                            hospitelDetails.sethAgeLimit(jsonSession.getString("min_age_limit"));
+                            hospitelDetails.sethFeesType(jsonSession.getString("fee_type"));
+                            hospitelDetails.sethVaccineType(jsonSession.getString("vaccine"));
+                            hospitelDetails.sethPincode(jsonSession.getString("pincode"));
+                            hospitelDetails.sethStock(jsonSession.getString("available_capacity"));
 
-                            JSONArray slots = jsonDistrict.getJSONArray("slots");
+                            JSONArray slots = jsonSession.getJSONArray("slots");
                             // slotsList is a field and must be recreated for each session.
                             // Otherwise every center would hold one shared, growing list.
                             slotsList = new ArrayList<>();
@@ -615,7 +615,7 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
-                        String message = jsonObject.getString("message");
+                        String replyMessage = jsonObject.getString("message");
 
                         // Only the status text "1" opens MainActivity. Any other status shows the
                         // reply's message.
@@ -623,7 +623,7 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
                             Intent in = new Intent(HomeScreen.this,MainActivity.class);
                             startActivity(in);
                         }else {
-                            Toast.makeText(HomeScreen.this, message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(HomeScreen.this, replyMessage, Toast.LENGTH_SHORT).show();
 
                         }
                     } catch (JSONException e) {
