@@ -325,10 +325,10 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse, 
                     districtList.add(districtDetails);
                     for(int i=0;i<districtArray.length();i++) {
                         JSONObject jsonObject = districtArray.getJSONObject(i);
-                        DistrictDetails districbutDetails1 =new DistrictDetails();
-                        districbutDetails1.setDistrictId(jsonObject.getString("district_id"));
-                        districbutDetails1.setDistrictName(jsonObject.getString("district_name"));
-                        districtList.add(districbutDetails1);
+                        DistrictDetails districtDetails1 =new DistrictDetails();
+                        districtDetails1.setDistrictId(jsonObject.getString("district_id"));
+                        districtDetails1.setDistrictName(jsonObject.getString("district_name"));
+                        districtList.add(districtDetails1);
                     }
 
                 } catch (JSONException e) {
@@ -349,11 +349,11 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse, 
                 }
             } else if (requestCode == 4) {
                 Log.e("register",result);
-                String status = "",message1 = "",id = "";
+                String status = "",replyMessage = "",id = "";
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     status = jsonObject.getString("status");
-                    message1 = jsonObject.getString("message");
+                    replyMessage = jsonObject.getString("message");
                     JSONObject responseObj = jsonObject.getJSONObject("response");
                     id = responseObj.getString("id");
                     if (status.equals("1")) {
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements ServiceResponse, 
                         alert.show();
 
                     } else {
-                        Toast.makeText(this,message1,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this,replyMessage,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
