@@ -37,9 +37,9 @@ public class NotificationListAdpter extends RecyclerView.Adapter<NotificationLis
 
     @Override
     public void onBindViewHolder(@NonNull NotificationListAdpter.ViewHolder viewHolder, int i) {
-        // Only the description is bound; it goes into the view with id Thurrytup, held as ThStock.
+        // Only the description is bound, into the view with id Thurrytup.
         NotificationDetails notificationDetails=notificationList.get(i);
-        viewHolder.ThStock.setText(notificationDetails.getDescription());
+        viewHolder.ThDescription.setText(notificationDetails.getDescription());
     }
 
 
@@ -55,7 +55,7 @@ public class NotificationListAdpter extends RecyclerView.Adapter<NotificationLis
         public TextView ThSelectDate;
         public TextView ThAddress;
         public TextView ThDistrict;
-        public TextView ThStock;
+        public TextView ThDescription;
         public TextView ThVaccinType;
         public TextView ThFeesType;
         public TextView ThAge;
@@ -72,7 +72,7 @@ public class NotificationListAdpter extends RecyclerView.Adapter<NotificationLis
             ThSelectDate=itemView.findViewById(R.id.Thospitel_name);
             ThAddress=itemView.findViewById(R.id.Thospitel_address);
             ThDistrict=itemView.findViewById(R.id.Thospitel_district);
-            ThStock=itemView.findViewById(R.id.Thurrytup);
+            ThDescription=itemView.findViewById(R.id.Thurrytup);
 
         }
     }

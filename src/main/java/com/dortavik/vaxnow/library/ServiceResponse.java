@@ -5,5 +5,5 @@ package com.dortavik.vaxnow.library;
  * numeric code.
  */
 public interface ServiceResponse {
-    public void onServiceSuccess(boolean b, String content, String message, int code);
+    public void onServiceSuccess(boolean success, String content, String message, int code);
 }

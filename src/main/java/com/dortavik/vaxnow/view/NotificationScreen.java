@@ -104,7 +104,7 @@ public class NotificationScreen extends AppCompatActivity implements ServiceResp
 
     }
 
-    private void setRhospitel_list() {
+    private void setRnotification_list() {
 
         if (notificationList.size() > 0) {
             Rnotification_list.setVisibility(View.VISIBLE);
@@ -125,13 +125,13 @@ public class NotificationScreen extends AppCompatActivity implements ServiceResp
     }
 
     @Override
-    public void onServiceSuccess(boolean flag, String message, String serviceType, int methodResponseCode) {
+    public void onServiceSuccess(boolean success, String result, String message, int requestCode) {
 
-        if (flag) {
-            if (methodResponseCode == 6) {
-                Log.d("", message);
+        if (success) {
+            if (requestCode == 6) {
+                Log.d("", result);
                 try {
-                    JSONObject jsonObject = new JSONObject(message);
+                    JSONObject jsonObject = new JSONObject(result);
 
                     String status = jsonObject.getString("status");
                     jsonObject.getString("message");
@@ -142,19 +142,19 @@ public class NotificationScreen extends AppCompatActivity implements ServiceResp
                         for (int i = 0; i < jsonArray.length(); i++) {
                             NotificationDetails notificationDetails = new NotificationDetails();
 
-                            JSONObject centerDetailsJObj = jsonArray.getJSONObject(i);
+                            JSONObject notificationJObj = jsonArray.getJSONObject(i);
 
-                            notificationDetails.setDate(centerDetailsJObj.getString("date"));
-                            notificationDetails.setDescription(centerDetailsJObj.getString("description"));
+                            notificationDetails.setDate(notificationJObj.getString("date"));
+                            notificationDetails.setDescription(notificationJObj.getString("description"));
 
 
                             notificationList.add(notificationDetails);
 
                         }
-                        setRhospitel_list();
+                        setRnotification_list();
                     }else if (status.equals("0")){
 
-                        setRhospitel_list();
+                        setRnotification_list();
 
                     }
 
@@ -164,10 +164,10 @@ public class NotificationScreen extends AppCompatActivity implements ServiceResp
                     e.printStackTrace();
                 }
             }
-            else  if (methodResponseCode == 7) {
+            else  if (requestCode == 7) {
 
 
-                Log.e("noti",message);
+                Log.e("noti",result);
             }
 
         } else {
