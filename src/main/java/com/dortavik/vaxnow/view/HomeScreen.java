@@ -567,26 +567,26 @@ public class HomeScreen extends AppCompatActivity implements ServiceResponse, Vi
                     try {
 
                         hospitelList = new ArrayList<>();
-                        JSONObject  jsonDistrict = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
 
-                        JSONArray jsonArray = jsonDistrict.getJSONArray("sessions");
+                        JSONArray jsonArray = jsonObject.getJSONArray("sessions");
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            JSONObject jsonSession = jsonArray.getJSONObject(i);
 
                             HospitelDetails hospitelDetails = new HospitelDetails();
-                            hospitelDetails.sethCenterId(jsonObject.getString("center_id"));
-                            hospitelDetails.sethName(jsonObject.getString("name"));
-                            hospitelDetails.sethAddress(jsonObject.getString("address"));
+                            hospitelDetails.sethCenterId(jsonSession.getString("center_id"));
+                            hospitelDetails.sethName(jsonSession.getString("name"));
+                            hospitelDetails.sethAddress(jsonSession.getString("address"));
 
-                            hospitelDetails.sethDistrict(jsonObject.getString("district_name"));
-                            hospitelDetails.sethAgeLimit(jsonObject.getString("min_age_limit"));
-                            hospitelDetails.sethFeesType(jsonObject.getString("fee_type"));
-                            hospitelDetails.sethVaccineType(jsonObject.getString("vaccine"));
-                            hospitelDetails.sethPincode(jsonObject.getString("pincode"));
-                            hospitelDetails.sethStock(jsonObject.getString("available_capacity"));
+                            hospitelDetails.sethDistrict(jsonSession.getString("district_name"));
+                            hospitelDetails.sethAgeLimit(jsonSession.getString("min_age_limit"));
+                            hospitelDetails.sethFeesType(jsonSession.getString("fee_type"));
+                            hospitelDetails.sethVaccineType(jsonSession.getString("vaccine"));
+                            hospitelDetails.sethPincode(jsonSession.getString("pincode"));
+                            hospitelDetails.sethStock(jsonSession.getString("available_capacity"));
 
-                            JSONArray slots = jsonObject.getJSONArray("slots");
+                            JSONArray slots = jsonSession.getJSONArray("slots");
                             slotsList = new ArrayList<>();
                             for (int s = 0 ; s<slots.length();s++){
                                 Slots slot = new Slots();
